@@ -1,0 +1,63 @@
+package com.valroto.laucherwin10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+/**
+ * Not a test: the README's start command runs it through JUnitCore. It installs example apps,
+ * starts the launcher and saves pictures of the home page, the app list and the settings under
+ * target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherStart {
+    private static final String[] APPS = {"Alarm", "Browser", "Calculator", "Calendar", "Camera", "Clock",
+            "Contacts", "Files", "Gallery", "Mail", "Maps", "Music", "Notes", "Phone", "Weather"};
+
+    @Test
+    public void start() throws Exception {
+        for (String app : APPS) {
+            Launcher.installApp("com.example." + app.toLowerCase(), app, false);
+        }
+        MainActivity activity = Launcher.start();
+        save(activity, "home");
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save(activity, "list");
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.im_setting).performClick();
+        save(Robolectric.buildActivity(ActivitySetting.class, shadowOf(activity).getNextStartedActivity()).setup().get(), "settings");
+    }
+
+    private static void save(Activity activity, String name) throws IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file.getAbsolutePath());
+    }
+}
