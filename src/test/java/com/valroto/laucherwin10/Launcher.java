@@ -8,7 +8,16 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valroto.laucherwin10.custom.CustomSquare;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,12 +27,22 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device's part: example launcher apps in the package manager, and MainActivity started as
  * the system starts it.
  */
 public class Launcher {
+    /** The example apps in their load order; Phone is a system app. */
+    public static final String[] APPS = {"Alarm", "Browser", "Calculator", "Calendar", "Camera", "Clock",
+            "Contacts", "Files", "Gallery", "Mail", "Maps", "Music", "Notes", "Phone", "Weather"};
+
+    public static void installExamples() {
+        for (String app : APPS) {
+            installApp("com.example." + app.toLowerCase(), app, app.equals("Phone"));
+        }
+    }
 
     /** Installs an app whose activity pack.Main answers MAIN + LAUNCHER. */
     public static void installApp(String pack, String label, boolean system) {
@@ -53,11 +72,71 @@ public class Launcher {
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         for (Runnable load : loads) {
             load.run();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
         return activity;
+    }
+
+    /** The home page's tiles in the order of its rows. */
+    public static List<CustomSquare> tiles(Activity activity) {
+        List<CustomSquare> tiles = new ArrayList<>();
+        collect(activity.findViewById(R.id.custom_layout), tiles);
+        return tiles;
+    }
+
+    private static void collect(View view, List<CustomSquare> tiles) {
+        if (view instanceof CustomSquare) {
+            tiles.add((CustomSquare) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), tiles);
+            }
+        }
+    }
+
+    /** A finger moved across the view from right to left. */
+    public static void swipe(View view) {
+        long time = SystemClock.uptimeMillis();
+        float y = view.getHeight() - 5;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, view.getWidth() * (0.9f - 0.08f * i), y, 0));
+        }
+        // The page scrolls in on the frames that the screen draws.
+        View screen = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            idle(16);
+            screen.draw(canvas);
+        }
+    }
+
+    /** A finger held on the view until the long press fires. */
+    public static void longPress(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        float x = location[0] + view.getWidth() / 2f;
+        float y = location[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(1000);
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle(0);
+    }
+
+    /** Runs the main looper for millis of its clock. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for work that runs on a real thread, such as the list's filter, to post its result. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
     }
 }

@@ -30,14 +30,9 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherStart {
-    private static final String[] APPS = {"Alarm", "Browser", "Calculator", "Calendar", "Camera", "Clock",
-            "Contacts", "Files", "Gallery", "Mail", "Maps", "Music", "Notes", "Phone", "Weather"};
-
     @Test
     public void start() throws Exception {
-        for (String app : APPS) {
-            Launcher.installApp("com.example." + app.toLowerCase(), app, false);
-        }
+        Launcher.installExamples();
         MainActivity activity = Launcher.start();
         save(activity, "home");
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);

@@ -348,8 +348,10 @@ public class CustomRelativeLayout extends LinearLayout {
 
     public void notiDataSetChange() {
         // Clears every row before rebuilding, which also resets layoutHorizontal through
-        // createLayoutHorizontal.
+        // createLayoutHorizontal. fullY is reset too, so no small tile goes into a column of the
+        // cleared rows.
         removeAllViews();
+        fullY = 0;
         addView();
     }
 

@@ -246,15 +246,17 @@ public class FragmentListApp extends Fragment {
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = manager.queryIntentActivities(mainIntent, 0);
 
-        // Only the first launcher activity of the package is added. The list is re-sorted before
-        // the adapter is told. If nothing matches, the list is unchanged.
+        // Only the first launcher activity of the package is added. The list is re-sorted, then
+        // the list adapter is rebuilt around it, so that search finds the new app. If nothing
+        // matches, the list is unchanged.
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).activityInfo.applicationInfo.packageName.equals(pack)) {
                 ResolveInfo r = apps.get(i);
                 ItemApp item = new ItemApp(r, 2, id);
                 arrApp.add(item);
                 OtherUntil.arrangementArrayList(getActivity(), arrApp);
-                adapterListApp.notifyDataSetChanged();
+                adapterListApp = new AdapterListApp(getActivity(), R.layout.item_list_all_app, arrApp);
+                listView.setAdapter(adapterListApp);
                 break;
             }
         }
