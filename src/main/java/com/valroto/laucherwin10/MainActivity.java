@@ -153,6 +153,11 @@ public class MainActivity extends FragmentActivity {
     public void createBitmapBlurWallpaper(Bitmap bitmap) {
         bmWallpaper = bitmap;
         bmBackgroundBlur = BitmapController.blurWallpaper(this, bitmap);
+        // A wallpaper picked in the settings shows at once on the home page. The first call, from
+        // onCreate, comes before initView has found imBackground.
+        if (imBackground != null) {
+            imBackground.setImageBitmap(bmWallpaper);
+        }
     }
 
     /**
