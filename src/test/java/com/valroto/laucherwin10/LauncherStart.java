@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 /**
  * Not a test: the README's start command runs it through JUnitCore. It installs example apps,
@@ -35,17 +32,14 @@ public class LauncherStart {
         Launcher.installExamples();
         MainActivity activity = Launcher.start();
         save(activity, "home");
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Launcher.swipe(activity.findViewById(R.id.view_pager));
         save(activity, "list");
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.im_setting).performClick();
         save(Robolectric.buildActivity(ActivitySetting.class, shadowOf(activity).getNextStartedActivity()).setup().get(), "settings");
     }
 
     private static void save(Activity activity, String name) throws IOException {
-        shadowOf(Looper.getMainLooper()).idle();
+        Launcher.idle(0);
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
