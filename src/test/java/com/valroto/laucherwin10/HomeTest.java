@@ -36,7 +36,6 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        MainActivity.mode = false;
         Launcher.installExamples();
         activity = Launcher.start();
     }
@@ -69,9 +68,7 @@ public class HomeTest {
         float[] at = {1, root.getHeight() - 1};
         for (CustomSquare tile : tiles()) {
             if (tile.getId() == id) {
-                int[] location = new int[2];
-                tile.getLocationInWindow(location);
-                at = new float[]{location[0] + tile.getWidth() / 2f, location[1] + tile.getHeight() / 2f};
+                at = Launcher.center(tile);
             }
         }
         root.getViewRootImpl().dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setX(at[0]).setY(at[1]).build());

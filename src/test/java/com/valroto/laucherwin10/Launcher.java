@@ -2,6 +2,7 @@ package com.valroto.laucherwin10;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,9 +66,11 @@ public class Launcher {
 
     /**
      * Starts MainActivity and lets its background load of the apps finish after the first frame,
-     * as on a device, where the load's half-second wait outlasts the start.
+     * as on a device, where the load's half-second wait outlasts the start. Edit mode is off, as in
+     * a new process; its static flag would otherwise outlive an earlier test.
      */
     public static MainActivity start() {
+        MainActivity.mode = false;
         List<Runnable> loads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(loads::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,15 +118,20 @@ public class Launcher {
 
     /** A finger held on the view until the long press fires. */
     public static void longPress(View view) {
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        float x = location[0] + view.getWidth() / 2f;
-        float y = location[1] + view.getHeight() / 2f;
+        float x = center(view)[0];
+        float y = center(view)[1];
         long time = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(1000);
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idle(0);
+    }
+
+    /** The view's centre in its window. */
+    public static float[] center(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[]{location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f};
     }
 
     /** Runs the main looper for millis of its clock. */

@@ -40,7 +40,6 @@ public class ListAppTest {
 
     @Before
     public void setUp() {
-        MainActivity.mode = false;
         Launcher.installExamples();
         activity = Launcher.start();
         list = activity.findViewById(R.id.lv_all_app);

@@ -34,7 +34,6 @@ public class RulesTest {
 
     @Before
     public void setUp() {
-        MainActivity.mode = false;
         activity = Launcher.start();
     }
 

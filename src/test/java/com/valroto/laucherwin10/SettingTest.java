@@ -87,7 +87,6 @@ public class SettingTest {
 
     @Before
     public void setUp() {
-        MainActivity.mode = false;
         Launcher.installExamples();
         activity = Launcher.start();
         activity.findViewById(R.id.im_setting).performClick();
