@@ -79,9 +79,9 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initBitmap() {
-        String path = preferencesController.getString("key_wallpaper", null);
-        // null means no wallpaper is saved, so the bundled drawable is blurred instead.
-        if (path == null) {
+        String path = preferencesController.getString("key_wallpaper", "");
+        // An empty path means no wallpaper is saved, so the bundled drawable is blurred instead.
+        if (path.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper2);
             createBitmapBlurWallpaper(bitmap);
         } else {

@@ -1,5 +1,6 @@
 package com.valroto.laucherwin10;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.valroto.laucherwin10.item.ItemApp;
@@ -95,6 +97,7 @@ public class ListAppTest {
         Launcher.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Alarm", label(0));
+        assertArrayEquals(new Character[]{'A'}, ((SectionIndexer) list.getAdapter()).getSections());
         assertEquals(R.drawable.bg_layout_search_focus, shadowOf(box.getBackground()).getCreatedFromResId());
 
         search.setText("");
@@ -104,7 +107,7 @@ public class ListAppTest {
     }
 
     @Test
-    public void letterGridJumpsToTheFirstAppOfALetter() {
+    public void letterGridJumpsToTheFirstAppOfALetter() throws InterruptedException {
         View overlay = activity.findViewById(R.id.rl_alpha_b);
         activity.findViewById(R.id.tvHeader).performClick();
         Launcher.idle(20);
@@ -127,6 +130,13 @@ public class ListAppTest {
         long time = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(View.GONE, overlay.getVisibility());
+
+        ((EditText) activity.findViewById(R.id.edt_search)).setText("cal");
+        Launcher.waitFor(() -> list.getAdapter().getCount() == 2);
+        Launcher.idle(20);
+        activity.findViewById(R.id.tvHeader).performClick();
+        assertEquals(0, letter("C").pos);
+        assertFalse(letter("A").hasTrue);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
         arrAllApp = objects;
         arrFinter = new ArrayList<>();
         arrFinter.addAll(objects);
-        // Sections are computed once, from the list given here.
+        // Sections are computed from the list given here, and again for each filter result.
         mSectionIndices = getmSectionIndices();
         mSectionLetters = getmSectionLetters();
     }
@@ -216,6 +216,8 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
                                           FilterResults results) {
                 // performFiltering always stores an ArrayList<ItemApp>, so this cast holds.
                 arrAllApp = (ArrayList<ItemApp>) results.values;
+                mSectionIndices = getmSectionIndices();
+                mSectionLetters = getmSectionLetters();
                 notifyDataSetChanged();
             }
         };

@@ -137,7 +137,8 @@ public class FragmentListApp extends Fragment {
         listView.setOnHeaderClickListener(new StickyListHeadersListView.OnHeaderClickListener() {
             @Override
             public void onHeaderClick(StickyListHeadersListView stickyListHeadersListView, View view, int i, long l, boolean b) {
-                // Tapping any header opens the letter grid overlay.
+                // Tapping any header opens the letter grid overlay, built from the list shown.
+                initGridViewAlphaB();
                 rlAlphaB.setVisibility(View.VISIBLE);
             }
         });
@@ -159,8 +160,8 @@ public class FragmentListApp extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 ItemGridViewAphaB itemGridViewAphaB = (ItemGridViewAphaB) adapterGridViewAlphaB.getItem(pos);
-                // Letters with no matching app do nothing. pos is that app's index in the sorted
-                // arrApp.
+                // Letters with no matching app do nothing. pos is that app's index in the list
+                // shown.
                 if (itemGridViewAphaB.hasTrue) {
                     rlAlphaB.setVisibility(View.GONE);
                     listView.setSelection(itemGridViewAphaB.pos);
@@ -188,16 +189,16 @@ public class FragmentListApp extends Fragment {
 
         String alpha_b = getResources().getString(R.string.arr_alpha_b);
         // One entry per character of the string resource. Each entry holds the index of the first
-        // app whose label starts with that character, ignoring case. For example, if the first "C"
-        // app sits at index 4, the entry is ("C", true, 4). With no match, the entry is (letter,
-        // false, 0).
+        // app in the list shown, possibly filtered, whose label starts with that character, ignoring
+        // case. For example, if the first "C" app sits at index 4, the entry is ("C", true, 4). With
+        // no match, the entry is (letter, false, 0).
         for (int x = 0; x < alpha_b.length(); x++) {
             String s = alpha_b.substring(x, x + 1);
             boolean hasTrue = false;
             int pos = 0;
 
-            for (int j = 0; j < arrApp.size(); j++) {
-                if (s.equalsIgnoreCase(arrApp.get(j).resolveInfo.loadLabel(getActivity().getPackageManager()).toString().substring(0, 1))) {
+            for (int j = 0; j < adapterListApp.getCount(); j++) {
+                if (s.equalsIgnoreCase(adapterListApp.getItem(j).resolveInfo.loadLabel(getActivity().getPackageManager()).toString().substring(0, 1))) {
                     pos = j;
                     hasTrue = true;
                     break;
