@@ -170,7 +170,7 @@ public class CustomRelativeLayout extends LinearLayout {
                         }
                         if (fullX >= IMAGE_MEDIUM) {
                             layoutHorizontal.addView(customSquare);
-                            fullX -= 2;
+                            fullX -= IMAGE_MEDIUM;
                         }
                         break;
                     case IMAGE_LARGE:

@@ -60,8 +60,7 @@ public class FragmentHome extends Fragment {
         imSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request code 1 must equal RESULT, or onActivityResult ignores the reply.
-                startActivityForResult(new Intent(getActivity(), ActivitySetting.class), 1);
+                startActivityForResult(new Intent(getActivity(), ActivitySetting.class), RESULT);
             }
         });
     }

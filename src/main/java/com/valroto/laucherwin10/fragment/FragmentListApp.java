@@ -22,6 +22,7 @@ import com.valroto.laucherwin10.MainActivity;
 import com.valroto.laucherwin10.R;
 import com.valroto.laucherwin10.adapter.AdapterGridViewAlphaB;
 import com.valroto.laucherwin10.adapter.AdapterListApp;
+import com.valroto.laucherwin10.custom.CustomRelativeLayout;
 import com.valroto.laucherwin10.item.ItemApp;
 import com.valroto.laucherwin10.item.ItemGridViewAphaB;
 import com.valroto.laucherwin10.until.AllAppInstallController;
@@ -253,7 +254,7 @@ public class FragmentListApp extends Fragment {
         for (int i = 0; i < apps.size(); i++) {
             if (apps.get(i).activityInfo.applicationInfo.packageName.equals(pack)) {
                 ResolveInfo r = apps.get(i);
-                ItemApp item = new ItemApp(r, 2, id);
+                ItemApp item = new ItemApp(r, CustomRelativeLayout.IMAGE_MEDIUM, id);
                 arrApp.add(item);
                 OtherUntil.arrangementArrayList(getActivity(), arrApp);
                 adapterListApp = new AdapterListApp(getActivity(), R.layout.item_list_all_app, arrApp);

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.valroto.laucherwin10.custom.CustomRelativeLayout;
 import com.valroto.laucherwin10.item.ItemApp;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class AllAppInstallController {
         // without gaps.
         for(ResolveInfo ri:availableActivities){
             if(!mContext.getPackageName().equals(ri.activityInfo.applicationInfo.packageName)) {
-                ItemApp itemApp = new ItemApp(ri,2,idCount);
+                ItemApp itemApp = new ItemApp(ri,CustomRelativeLayout.IMAGE_MEDIUM,idCount);
                 arrApps.add(itemApp);
                 idCount++;
             }
