@@ -42,7 +42,7 @@ public class ActivitySetting extends Activity {
         preferences = new SharedPreferencesController(this);
         // Default "#492fa5f9" has alpha 0x49 = 73. Every edit below relies on the fixed
         // 9-character layout.
-        color = preferences.getString("key_color", "#492fa5f9");
+        color = preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT);
         initImageWallpaper();
         initGridView();
         initView();
@@ -87,7 +87,7 @@ public class ActivitySetting extends Activity {
                 // Keep '#' and RRGGBB, and replace only the two alpha characters.
                 color = color.substring(0, 1) + alpha + color.substring(3);
                 setColorRlTest();
-                preferences.putString("key_color", color);
+                preferences.putString(SharedPreferencesController.KEY_COLOR, color);
 
             }
 
@@ -117,14 +117,14 @@ public class ActivitySetting extends Activity {
                 // Entries must be "#RRGGBB": with alpha 49, "#ff0000" gives "#49ff0000".
                 color = color.substring(0, 3) + ((String) adapterChooseColor.getItem(position)).substring(1);
                 setColorRlTest();
-                preferences.putString("key_color", color);
+                preferences.putString(SharedPreferencesController.KEY_COLOR, color);
             }
         });
     }
 
     private void initImageWallpaper() {
         imWallpaperTest = (ImageView) findViewById(R.id.im_wallpaper_test);
-        String path = preferences.getString("key_wallpaper", "");
+        String path = preferences.getString(SharedPreferencesController.KEY_WALLPAPER, "");
         // An empty path means no wallpaper has been picked, so the bundled drawable is shown.
         if (path.isEmpty()) {
             imWallpaperTest.setImageResource(R.drawable.wallpaper2);
@@ -159,7 +159,7 @@ public class ActivitySetting extends Activity {
                 picturePath = cursor.getString(columnIndex);
                 cursor.close();
             }
-            preferences.putString("key_wallpaper", picturePath);
+            preferences.putString(SharedPreferencesController.KEY_WALLPAPER, picturePath);
             imWallpaperTest.setImageBitmap(BitmapController.getBitmapFromUri(picturePath));
             imageHasChange = true;
         }

@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initBitmap() {
-        String path = preferencesController.getString("key_wallpaper", "");
+        String path = preferencesController.getString(SharedPreferencesController.KEY_WALLPAPER, "");
         // An empty path means no wallpaper is saved, so the bundled drawable is blurred instead.
         if (path.isEmpty()) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper2);

@@ -175,7 +175,7 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
         viewHolder.tvName.setText(itemApp.resolveInfo.loadLabel(context.getPackageManager()).toString());
         viewHolder.imApp.setImageDrawable(itemApp.resolveInfo.loadIcon(context.getPackageManager()));
         // The color is reread on every bind, so a new choice shows on the next refresh.
-        viewHolder.imApp.setBackgroundColor(Color.parseColor(preferences.getString("key_color", "#492fa5f9")));
+        viewHolder.imApp.setBackgroundColor(Color.parseColor(preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT)));
         return convertView;
     }
 

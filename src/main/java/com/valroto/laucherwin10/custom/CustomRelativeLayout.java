@@ -145,7 +145,7 @@ public class CustomRelativeLayout extends LinearLayout {
                 paramImage(arrApp.get(i).stateLayout, customSquare, arrApp.get(i).resolveInfo.loadLabel(mContext.getPackageManager()).toString());
                 customSquare.status = arrApp.get(i).stateLayout;
                 customSquare.setImageDrawable(arrApp.get(i).resolveInfo.loadIcon(mContext.getPackageManager()));
-                customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color", "#492fa5f9")));
+                customSquare.setBackgroundColor(Color.parseColor(preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT)));
                 customSquare.setId(arrApp.get(i).id);
                 switch (arrApp.get(i).stateLayout) {
                     case IMAGE_SMAIL:
@@ -244,12 +244,12 @@ public class CustomRelativeLayout extends LinearLayout {
                 });
                 if (arrApp.get(i).showImageMode) {
                     customSquare.addImageMode();
-                    customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color", "#492fa5f9")));
+                    customSquare.setBackgroundColor(Color.parseColor(preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT)));
                 } else {
                     if (MainActivity.mode) {
                         customSquare.setBackgroundColor(Color.parseColor("#34000000"));
                     } else {
-                        customSquare.setBackgroundColor(Color.parseColor(preferences.getString("key_color", "#492fa5f9")));
+                        customSquare.setBackgroundColor(Color.parseColor(preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT)));
                     }
                     customSquare.removeImageMode();
                 }

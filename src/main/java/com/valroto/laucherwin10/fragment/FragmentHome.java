@@ -74,10 +74,10 @@ public class FragmentHome extends Fragment {
             changeColor();
             ((MainActivity) getActivity()).changeColorFragmentListApp();
 
-            boolean imageHasChange = data.getBooleanExtra("change_background", false);
+            boolean imageHasChange = data.getBooleanExtra(ActivitySetting.CHANGE_BACKGROUND, false);
 
             if (imageHasChange) {
-                String uri = preferencesController.getString("key_wallpaper", "");
+                String uri = preferencesController.getString(SharedPreferencesController.KEY_WALLPAPER, "");
                 // An empty stored URI means no wallpaper was saved, so no blurred bitmap is built.
                 if (!uri.isEmpty()){
                     ((MainActivity) getActivity()).createBitmapBlurWallpaper(BitmapController.getBitmapFromUri(uri));
