@@ -115,7 +115,7 @@ public class ActivitySetting extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keep "#AA" from the current color and append the palette entry without its '#'.
                 // Entries must be "#RRGGBB": with alpha 49, "#ff0000" gives "#49ff0000".
-                color = color.substring(0, 3) + ((String) adapterChooseColor.getItem(position)).substring(1);
+                color = color.substring(0, 3) + adapterChooseColor.getItem(position).substring(1);
                 setColorRlTest();
                 preferences.putString(SharedPreferencesController.KEY_COLOR, color);
             }

@@ -160,7 +160,7 @@ public class FragmentListApp extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                ItemGridViewAphaB itemGridViewAphaB = (ItemGridViewAphaB) adapterGridViewAlphaB.getItem(pos);
+                ItemGridViewAphaB itemGridViewAphaB = adapterGridViewAlphaB.getItem(pos);
                 // Letters with no matching app do nothing. pos is that app's index in the list
                 // shown.
                 if (itemGridViewAphaB.hasTrue) {

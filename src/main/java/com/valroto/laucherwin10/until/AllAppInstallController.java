@@ -39,7 +39,6 @@ public class AllAppInstallController {
      * True only when FLAG_SYSTEM is clear, so an updated system app still counts as non-user.
      */
     public static boolean isUserApp(ApplicationInfo ai) {
-        int mask = ApplicationInfo.FLAG_SYSTEM;
-        return (ai.flags & mask ) == 0;
+        return (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
     }
 }
