@@ -129,7 +129,7 @@ public class ActivitySetting extends Activity {
         if (path.isEmpty()) {
             imWallpaperTest.setImageResource(R.drawable.wallpaper2);
         } else {
-            imWallpaperTest.setImageBitmap(BitmapController.getBitmapFromUri(path));
+            imWallpaperTest.setImageBitmap(BitmapController.getBitmapFromPath(path));
         }
     }
 
@@ -160,7 +160,7 @@ public class ActivitySetting extends Activity {
                 cursor.close();
             }
             preferences.putString(SharedPreferencesController.KEY_WALLPAPER, picturePath);
-            imWallpaperTest.setImageBitmap(BitmapController.getBitmapFromUri(picturePath));
+            imWallpaperTest.setImageBitmap(BitmapController.getBitmapFromPath(picturePath));
             imageHasChange = true;
         }
     }

@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wallpaper2);
             createBitmapBlurWallpaper(bitmap);
         } else {
-            createBitmapBlurWallpaper(BitmapController.getBitmapFromUri(path));
+            createBitmapBlurWallpaper(BitmapController.getBitmapFromPath(path));
         }
     }
 

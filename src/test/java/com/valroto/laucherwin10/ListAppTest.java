@@ -112,9 +112,9 @@ public class ListAppTest {
         activity.findViewById(R.id.tvHeader).performClick();
         Launcher.idle(20);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertTrue(letter("C").hasTrue);
+        assertTrue(letter("C").hasApp);
         assertEquals(2, letter("C").pos);
-        assertFalse(letter("D").hasTrue);
+        assertFalse(letter("D").hasApp);
         GridView grid = activity.findViewById(R.id.gv_alpha_b);
         assertEquals(Color.WHITE, ((TextView) grid.getChildAt(2)).getCurrentTextColor());
         assertEquals(Color.parseColor("#E2464646"), ((TextView) grid.getChildAt(3)).getCurrentTextColor());
@@ -136,7 +136,7 @@ public class ListAppTest {
         Launcher.idle(20);
         activity.findViewById(R.id.tvHeader).performClick();
         assertEquals(0, letter("C").pos);
-        assertFalse(letter("A").hasTrue);
+        assertFalse(letter("A").hasApp);
     }
 
     @Test
@@ -178,7 +178,7 @@ public class ListAppTest {
         assertEquals(16, list.getAdapter().getCount());
         assertEquals("Dice", label(7));
         assertEquals(15, ((ItemApp) list.getAdapter().getItem(7)).id);
-        assertTrue(letter("D").hasTrue);
+        assertTrue(letter("D").hasApp);
         assertEquals(7, letter("D").pos);
         EditText search = activity.findViewById(R.id.edt_search);
         search.setText("di");

@@ -14,7 +14,7 @@ import com.valroto.laucherwin10.item.ItemGridViewAphaB;
 import java.util.List;
 
 /**
- * Grid of letters. Items with hasTrue are drawn white, the rest in a fixed dimmer color.
+ * Grid of letters. Items with hasApp are drawn white, the rest in a fixed dimmer color.
  */
 public class AdapterGridViewAlphaB extends ArrayAdapter<ItemGridViewAphaB> {
 
@@ -40,7 +40,7 @@ public class AdapterGridViewAlphaB extends ArrayAdapter<ItemGridViewAphaB> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // Both branches set text and color, so a recycled row never keeps stale values.
-        if (itemGridViewAphaB.hasTrue) {
+        if (itemGridViewAphaB.hasApp) {
             viewHolder.tv.setTextColor(Color.WHITE);
             viewHolder.tv.setText(itemGridViewAphaB.alphaB);
         } else {

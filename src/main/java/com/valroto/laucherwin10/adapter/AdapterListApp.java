@@ -48,7 +48,7 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
     private int[] getmSectionIndices() {
         // Stays null for an empty list. getmSectionLetters then catches the resulting exception
         // and returns null.
-        int[] mS = null;
+        int[] indices = null;
         if (arrAllApp.size() > 0) {
             ArrayList<Integer> sectionIndices = new ArrayList<>();
             // Labels must be non-empty, because substring(0, 1) throws on "".
@@ -63,12 +63,12 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
                     sectionIndices.add(i);
                 }
             }
-            mS = new int[sectionIndices.size()];
+            indices = new int[sectionIndices.size()];
             for (int i = 0; i < sectionIndices.size(); i++) {
-                mS[i] = sectionIndices.get(i);
+                indices[i] = sectionIndices.get(i);
             }
         }
-        return mS;
+        return indices;
     }
 
     private Character[] getmSectionLetters() {

@@ -74,8 +74,8 @@ public class CustomSquare extends RelativeLayout implements View.OnClickListener
         super.onDraw(canvas);
         if (name != null) {
             // The text baseline sits 15 px in from the left and the bottom edges.
-            final float CONST = 15;
-            canvas.drawText(name, CONST, getHeight() - CONST, paint);
+            final float textInset = 15;
+            canvas.drawText(name, textInset, getHeight() - textInset, paint);
         }
     }
 

@@ -48,8 +48,8 @@ public class FragmentHome extends Fragment {
         customRelativeLayout = (CustomRelativeLayout) view.findViewById(R.id.custom_layout);
         customRelativeLayout.setItfClickItemLayoutCustom(new CustomRelativeLayout.ITFClickItemLayoutCustom() {
             @Override
-            public void enableViewpager(boolean ck) {
-                ((MainActivity) getActivity()).setEnableViewPager(ck);
+            public void enableViewpager(boolean isEnable) {
+                ((MainActivity) getActivity()).setEnableViewPager(isEnable);
             }
         });
         initView(view);
@@ -77,10 +77,10 @@ public class FragmentHome extends Fragment {
             boolean imageHasChange = data.getBooleanExtra(ActivitySetting.CHANGE_BACKGROUND, false);
 
             if (imageHasChange) {
-                String uri = preferencesController.getString(SharedPreferencesController.KEY_WALLPAPER, "");
-                // An empty stored URI means no wallpaper was saved, so no blurred bitmap is built.
-                if (!uri.isEmpty()){
-                    ((MainActivity) getActivity()).createBitmapBlurWallpaper(BitmapController.getBitmapFromUri(uri));
+                String path = preferencesController.getString(SharedPreferencesController.KEY_WALLPAPER, "");
+                // An empty stored path means no wallpaper was saved, so no blurred bitmap is built.
+                if (!path.isEmpty()){
+                    ((MainActivity) getActivity()).createBitmapBlurWallpaper(BitmapController.getBitmapFromPath(path));
                 }
             }
         }

@@ -163,7 +163,7 @@ public class FragmentListApp extends Fragment {
                 ItemGridViewAphaB itemGridViewAphaB = adapterGridViewAlphaB.getItem(pos);
                 // Letters with no matching app do nothing. pos is that app's index in the list
                 // shown.
-                if (itemGridViewAphaB.hasTrue) {
+                if (itemGridViewAphaB.hasApp) {
                     rlAlphaB.setVisibility(View.GONE);
                     listView.setSelection(itemGridViewAphaB.pos);
                 }
@@ -195,17 +195,17 @@ public class FragmentListApp extends Fragment {
         // no match, the entry is (letter, false, 0).
         for (int x = 0; x < alpha_b.length(); x++) {
             String s = alpha_b.substring(x, x + 1);
-            boolean hasTrue = false;
+            boolean hasApp = false;
             int pos = 0;
 
             for (int j = 0; j < adapterListApp.getCount(); j++) {
                 if (s.equalsIgnoreCase(adapterListApp.getItem(j).resolveInfo.loadLabel(getActivity().getPackageManager()).toString().substring(0, 1))) {
                     pos = j;
-                    hasTrue = true;
+                    hasApp = true;
                     break;
                 }
             }
-            arrAlphaB.add(new ItemGridViewAphaB(s, hasTrue, pos));
+            arrAlphaB.add(new ItemGridViewAphaB(s, hasApp, pos));
         }
         if (adapterGridViewAlphaB == null)
             adapterGridViewAlphaB = new AdapterGridViewAlphaB(getActivity(), R.layout.item_grid_view_alpha_b, arrAlphaB);

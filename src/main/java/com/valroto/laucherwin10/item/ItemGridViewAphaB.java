@@ -2,14 +2,14 @@ package com.valroto.laucherwin10.item;
 
 public class ItemGridViewAphaB {
     public String alphaB;
-    public boolean hasTrue = false;
+    public boolean hasApp = false;
     public int pos = 0;
     /**
      * Fields are stored as given, with no check on alphaB or pos.
      */
-    public ItemGridViewAphaB(String alphaB, boolean hasTrue,int pos) {
+    public ItemGridViewAphaB(String alphaB, boolean hasApp,int pos) {
         this.alphaB = alphaB;
         this.pos = pos;
-        this.hasTrue = hasTrue;
+        this.hasApp = hasApp;
     }
 }

@@ -16,7 +16,7 @@ public class BitmapController {
      * path is a file path, the MediaStore DATA column of the picked picture. A path with no
      * picture, such as "", gives null.
      */
-    public static Bitmap getBitmapFromUri(String path) {
+    public static Bitmap getBitmapFromPath(String path) {
         return BitmapFactory.decodeFile(path);
     }
 

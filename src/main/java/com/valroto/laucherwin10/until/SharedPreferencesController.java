@@ -22,9 +22,9 @@ public class SharedPreferencesController {
         preferences.edit().putString(key,data).apply();
     }
     /**
-     * onError is returned when the key is absent.
+     * defaultValue is returned when the key is absent.
      */
-    public String getString(String key,String onError){
-        return preferences.getString(key,onError);
+    public String getString(String key,String defaultValue){
+        return preferences.getString(key,defaultValue);
     }
 }
