@@ -125,7 +125,7 @@ public class HomeTest {
     @Test
     public void resizeCyclesMediumSmallLargeMedium() {
         tiles().get(0).performLongClick();
-        int[] cycle = {CustomRelativeLayout.IMAGE_SMAIL, CustomRelativeLayout.IMAGE_LARGE, CustomRelativeLayout.IMAGE_MEDIUM};
+        int[] cycle = {CustomRelativeLayout.IMAGE_SMALL, CustomRelativeLayout.IMAGE_LARGE, CustomRelativeLayout.IMAGE_MEDIUM};
         int medium = tiles().get(0).getLayoutParams().width;
         for (int state : cycle) {
             tiles().get(0).getChildAt(2).performClick();

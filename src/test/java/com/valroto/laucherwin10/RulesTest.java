@@ -72,9 +72,9 @@ public class RulesTest {
     @Test
     public void tilesFillRowsOfSixUnitsTheSameOnEveryRebuild() {
         ArrayList<ItemApp> apps = apps("A", "B", "C", "D", "E", "F", "G", "H");
-        int[] states = {CustomRelativeLayout.IMAGE_SMAIL, CustomRelativeLayout.IMAGE_MEDIUM, CustomRelativeLayout.IMAGE_SMAIL,
-                CustomRelativeLayout.IMAGE_SMAIL, CustomRelativeLayout.IMAGE_SMAIL, CustomRelativeLayout.IMAGE_LARGE,
-                CustomRelativeLayout.IMAGE_MEDIUM, CustomRelativeLayout.IMAGE_SMAIL};
+        int[] states = {CustomRelativeLayout.IMAGE_SMALL, CustomRelativeLayout.IMAGE_MEDIUM, CustomRelativeLayout.IMAGE_SMALL,
+                CustomRelativeLayout.IMAGE_SMALL, CustomRelativeLayout.IMAGE_SMALL, CustomRelativeLayout.IMAGE_LARGE,
+                CustomRelativeLayout.IMAGE_MEDIUM, CustomRelativeLayout.IMAGE_SMALL};
         for (int i = 0; i < apps.size(); i++) {
             apps.get(i).stateLayout = states[i];
         }

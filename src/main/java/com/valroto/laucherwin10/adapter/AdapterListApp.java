@@ -29,17 +29,17 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
     private int[] mSectionIndices;
     private Character[] mSectionLetters;
     private ArrayList<ItemApp> arrAllApp;
-    private ArrayList<ItemApp> arrFinter;
+    private ArrayList<ItemApp> arrFilter;
 
     public AdapterListApp(Context context, int resource, ArrayList<ItemApp> objects) {
         super(context, resource, objects);
         this.context = context;
         preferences = new SharedPreferencesController(context);
-        // arrAllApp is the caller's list itself and is replaced by filter results. arrFinter is a
+        // arrAllApp is the caller's list itself and is replaced by filter results. arrFilter is a
         // separate copy of the initial items that filtering always reads from.
         arrAllApp = objects;
-        arrFinter = new ArrayList<>();
-        arrFinter.addAll(objects);
+        arrFilter = new ArrayList<>();
+        arrFilter.addAll(objects);
         // Sections are computed from the list given here, and again for each filter result.
         mSectionIndices = getmSectionIndices();
         mSectionLetters = getmSectionLetters();
@@ -188,25 +188,25 @@ public class AdapterListApp extends ArrayAdapter<ItemApp> implements StickyListH
                 // thread.
                 FilterResults results = new FilterResults();
                 ArrayList<ItemApp> filterArrList = new ArrayList<>();
-                // A null or empty query restores the full arrFinter list.
+                // A null or empty query restores the full arrFilter list.
                 if (constraint != null && constraint.length() != 0) {
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0; i < arrFinter.size(); i++) {
-                        String data = arrFinter.get(i).resolveInfo
+                    for (int i = 0; i < arrFilter.size(); i++) {
+                        String data = arrFilter.get(i).resolveInfo
                                 .loadLabel(context.getPackageManager()).toString();
                         // Case-insensitive prefix match: "ca" matches "Camera" but not "Notes".
                         if (data.toLowerCase().startsWith(constraint.toString())) {
-                            filterArrList.add(arrFinter.get(i));
+                            filterArrList.add(arrFilter.get(i));
                         }
                     }
                     results.count = filterArrList.size();
                     results.values = filterArrList;
 
                 } else {
-                    results.count = arrFinter.size();
-                    // Passes arrFinter itself, so after publishing, arrAllApp and arrFinter are
+                    results.count = arrFilter.size();
+                    // Passes arrFilter itself, so after publishing, arrAllApp and arrFilter are
                     // the same list object.
-                    results.values = arrFinter;
+                    results.values = arrFilter;
                 }
                 return results;
             }

@@ -34,11 +34,11 @@ public class CustomRelativeLayout extends LinearLayout {
     private int xSmall;
     private int xLarge;
     private Handler handler;
-    private int idSquaseDrag;
+    private int idSquareDrag;
     private boolean flagModeRemove;
     private SharedPreferencesController preferences;
     private ITFClickItemLayoutCustom itfClickItemLayoutCustom;
-    private int idSpuare;
+    private int idSquare;
 
     public void setItfClickItemLayoutCustom(ITFClickItemLayoutCustom itfClickItemLayoutCustom) {
         this.itfClickItemLayoutCustom = itfClickItemLayoutCustom;
@@ -49,7 +49,7 @@ public class CustomRelativeLayout extends LinearLayout {
      * holds FULL_APP_X = 6 units, and a small column holds FULL_APP_Y = 2 tiles.
      */
     public static final int FULL = 0;
-    public static final int IMAGE_SMAIL = 1;
+    public static final int IMAGE_SMALL = 1;
     public static final int IMAGE_MEDIUM = 2;
     public static final int IMAGE_LARGE = 4;
     public static final int FULL_APP_Y = 2;
@@ -109,11 +109,11 @@ public class CustomRelativeLayout extends LinearLayout {
                             if (id == arrApp.get(i).id) {
                                 if (changeSize) {
                                     switch (arrApp.get(i).stateLayout) {
-                                        case IMAGE_SMAIL:
+                                        case IMAGE_SMALL:
                                             arrApp.get(i).stateLayout = IMAGE_LARGE;
                                             break;
                                         case IMAGE_MEDIUM:
-                                            arrApp.get(i).stateLayout = IMAGE_SMAIL;
+                                            arrApp.get(i).stateLayout = IMAGE_SMALL;
                                             break;
                                         case IMAGE_LARGE:
                                             arrApp.get(i).stateLayout = IMAGE_MEDIUM;
@@ -122,16 +122,16 @@ public class CustomRelativeLayout extends LinearLayout {
                                 } else {
                                     // After a removal, edit mode moves to the previous tile, or to
                                     // the new first tile if the first was removed. If the list is
-                                    // now empty, idSpuare keeps the removed id.
+                                    // now empty, idSquare keeps the removed id.
                                     arrApp.remove(i);
 
                                     if (arrApp.size() > 0) {
                                         if (i != 0) {
                                             arrApp.get(i - 1).showImageMode = true;
-                                            idSpuare = arrApp.get(i - 1).id;
+                                            idSquare = arrApp.get(i - 1).id;
                                         } else {
                                             arrApp.get(0).showImageMode = true;
-                                            idSpuare = arrApp.get(0).id;
+                                            idSquare = arrApp.get(0).id;
                                         }
                                     }
                                 }
@@ -148,7 +148,7 @@ public class CustomRelativeLayout extends LinearLayout {
                 customSquare.setBackgroundColor(Color.parseColor(preferences.getString(SharedPreferencesController.KEY_COLOR, SharedPreferencesController.COLOR_DEFAULT)));
                 customSquare.setId(arrApp.get(i).id);
                 switch (arrApp.get(i).stateLayout) {
-                    case IMAGE_SMAIL:
+                    case IMAGE_SMALL:
                         // Small tiles fill a two-slot vertical column. Opening a new column costs
                         // one unit of fullX, inside createLayoutVertical.
                         if (fullY == 0) {
@@ -194,7 +194,7 @@ public class CustomRelativeLayout extends LinearLayout {
                         // Long press selects a tile only when MainActivity.mode is off. The event
                         // is consumed either way.
                         if (!MainActivity.mode) {
-                            idSpuare = view.getId();
+                            idSquare = view.getId();
                             flagModeRemove = true;
                             itfClickItemLayoutCustom.enableViewpager(false);
                             for (int j = 0; j < arrApp.size(); j++) {
@@ -217,18 +217,18 @@ public class CustomRelativeLayout extends LinearLayout {
                         // tile's package launch intent is started.
                         for (int j = 0; j < arrApp.size(); j++) {
                             if (MainActivity.mode) {
-                                if (view.getId() == idSpuare) {
+                                if (view.getId() == idSquare) {
                                     clearModeChangeApp();
                                 } else {
                                     for (int x = 0; x < arrApp.size(); x++) {
-                                        if (idSpuare == arrApp.get(x).id) {
+                                        if (idSquare == arrApp.get(x).id) {
                                             arrApp.get(x).showImageMode = false;
                                         }
                                         if (view.getId() == arrApp.get(x).id) {
                                             arrApp.get(x).showImageMode = true;
                                         }
                                     }
-                                    idSpuare = view.getId();
+                                    idSquare = view.getId();
                                     notiDataSetChange();
                                 }
                                 break;
@@ -259,7 +259,7 @@ public class CustomRelativeLayout extends LinearLayout {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         // A drag starts only from the selected tile on a move event. Returning
                         // false lets click and long-click still fire.
-                        if (MainActivity.mode && view.getId() == idSpuare) {
+                        if (MainActivity.mode && view.getId() == idSquare) {
                             if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                                 ClipData clipData = ClipData.newPlainText("", "");
                                 View.DragShadowBuilder builder = new View.DragShadowBuilder(view);
@@ -276,19 +276,19 @@ public class CustomRelativeLayout extends LinearLayout {
                     public boolean onDrag(View view, DragEvent dragEvent) {
                         // Hovering over another tile for 500 ms, or dropping on it, moves the
                         // selected tile. Leaving the tile cancels the pending move.
-                        if (view.getId() != idSpuare) {
+                        if (view.getId() != idSquare) {
                             switch (dragEvent.getAction()) {
                                 case DragEvent.ACTION_DRAG_ENTERED:
-                                    idSquaseDrag = view.getId();
+                                    idSquareDrag = view.getId();
                                     handler.postDelayed(runnable, 500);
                                     break;
                                 case DragEvent.ACTION_DRAG_EXITED:
-                                    idSquaseDrag = -1;
+                                    idSquareDrag = -1;
                                     handler.removeCallbacks(runnable);
                                     break;
                                 case DragEvent.ACTION_DROP:
                                     startChangeLocationSquare();
-                                    idSquaseDrag = -1;
+                                    idSquareDrag = -1;
                                     handler.removeCallbacks(runnable);
                                     break;
                             }
@@ -309,9 +309,9 @@ public class CustomRelativeLayout extends LinearLayout {
         int appMove = 0;
         int appMoveTo = 0;
         for (int i = 0; i < arrApp.size(); i++) {
-            if (arrApp.get(i).id == idSpuare) {
+            if (arrApp.get(i).id == idSquare) {
                 appMove = i;
-            } else if (arrApp.get(i).id == idSquaseDrag) {
+            } else if (arrApp.get(i).id == idSquareDrag) {
                 appMoveTo = i;
             }
         }

@@ -97,7 +97,7 @@ public class CustomSquare extends RelativeLayout implements View.OnClickListener
         imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         imageView.setImageDrawable(img);
         // Status 2 or 4 (medium or large) pads the icon, so status must be set before this call.
-        if (status > CustomRelativeLayout.IMAGE_SMAIL){
+        if (status > CustomRelativeLayout.IMAGE_SMALL){
             int padding =(int) mContext.getResources().getDimension(R.dimen.padding_all_layout_home);
             imageView.setPadding(padding,padding,padding,padding);
         }

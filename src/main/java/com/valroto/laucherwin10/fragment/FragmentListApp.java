@@ -130,7 +130,7 @@ public class FragmentListApp extends Fragment {
                     }
                 }, (AllAppInstallController.isUserApp(adapterListApp.getItem(pos).resolveInfo.activityInfo.applicationInfo)), ((MainActivity) getActivity()).appHasPinStart(adapterListApp.getItem(pos).id));
                 popupWindow.showAsDropDown(view, 10, 10);
-                OtherUntil.hideKeyBroad(getActivity(), edtSearch);
+                OtherUntil.hideKeyboard(getActivity(), edtSearch);
                 return true;
             }
         });

@@ -66,7 +66,7 @@ public class OtherUntil {
     /**
      * The view only supplies the window token for the keyboard to close.
      */
-    public static void hideKeyBroad(Context context, View view) {
+    public static void hideKeyboard(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
